@@ -1,0 +1,49 @@
+package com.lantarix.meelocker.ui.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+import com.lantarix.meelocker.R;
+
+/**
+ * OK applies the wallpaper and Cancel closes the screen; dock, viewPager and okButton are bound
+ * from the activity layout.
+ */
+public class PreviewBgActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.lantarix.meelocker.ui.activity.PreviewBgActivity target, Object source) {
+    target.dock = (FrameLayout) finder.a(source, R.id.dockHolder, "field 'mDock'");
+    target.viewPager = (ViewPager) finder.a(source, R.id.viewPager, "field 'mViewPager'");
+    View view;
+    view = finder.a(source, R.id.btn_ok, "field 'btnOk' and method 'ok'");
+    target.okButton = view;
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override public void onClick(
+          View p0
+        ) {
+          target.applyWallpaper();
+        }
+      });
+    view = finder.a(source, R.id.btn_cancel, "method 'cancel'");
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override public void onClick(
+          View p0
+        ) {
+          target.cancel();
+        }
+      });
+  }
+
+  /**
+   * Only the view fields are cleared; the click listeners stay attached to the views.
+   */
+  public static void reset(com.lantarix.meelocker.ui.activity.PreviewBgActivity target) {
+    target.dock = null;
+    target.viewPager = null;
+    target.okButton = null;
+  }
+}

@@ -1,0 +1,30 @@
+package com.lantarix.meelocker.ui.fragment;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import butterknife.ButterKnife;
+
+import com.lantarix.meelocker.R;
+
+/**
+ * Binds the four preview views; photoView comes from R.id.normalView.
+ */
+public class PreviewBgFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, com.lantarix.meelocker.ui.fragment.PreviewBgFragment target, Object source) {
+    target.photoView = (ImageView) finder.a(source, R.id.normalView, "field 'mPhotoView'");
+    target.placeHolder = (ImageView) finder.a(source, R.id.placeholder, "field 'mPlaceHolder'");
+    target.placeHolderLayout = finder.a(source, R.id.placeholderLayout, "field 'mPlaceHolderLayout'");
+    target.progressBar = (ProgressBar) finder.a(source, R.id.progressBar, "field 'mProgressBar'");
+  }
+
+  /**
+   * All four view fields are nulled.
+   */
+  public static void reset(com.lantarix.meelocker.ui.fragment.PreviewBgFragment target) {
+    target.photoView = null;
+    target.placeHolder = null;
+    target.placeHolderLayout = null;
+    target.progressBar = null;
+  }
+}

@@ -1,0 +1,40 @@
+package com.lantarix.meelocker.ui.widget;
+
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.lantarix.meelocker.R;
+
+/**
+ * The lookups must run after the timeview layout is inflated, because each id is searched for in
+ * source.
+ */
+public class TimeView$$ViewInjector {
+  /**
+   * Binds the views of the time widget to the target's fields.
+   *
+   * @param finder The view finder to use to find the Views.
+   * @param target The target object
+   * @param source The view group
+   */
+  public static void inject(ButterKnife.Finder finder, final TimeView target, Object source) {
+    target.hourText = (TextView) finder.a(source, R.id.text_hour, "field 'mHour'");
+    target.minuteText = (TextView) finder.a(source, R.id.text_minute, "field 'mMinute'");
+    target.timeOfDayText = (TextView) finder.a(source, R.id.text_time_of_day, "field 'mTimeOfDay'");
+    target.dateText = (TextView) finder.a(source, R.id.text_date, "field 'mDate'");
+  }
+
+  /**
+   * Clears the bound view fields.
+   *
+   * @param target The target object
+   */
+  public static void reset(TimeView target) {
+    // After reset, updateTime throws NullPointerException until inject runs again.
+    target.hourText = null;
+    target.minuteText = null;
+    target.timeOfDayText = null;
+    target.dateText = null;
+  }
+}
