@@ -14,10 +14,10 @@ import com.lantarix.meelocker.R;
  */
 public class PreviewBgActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.lantarix.meelocker.ui.activity.PreviewBgActivity target, Object source) {
-    target.dock = (FrameLayout) finder.a(source, R.id.dockHolder, "field 'mDock'");
-    target.viewPager = (ViewPager) finder.a(source, R.id.viewPager, "field 'mViewPager'");
+    target.dock = (FrameLayout) finder.findRequiredView(source, R.id.dockHolder, "field 'mDock'");
+    target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     View view;
-    view = finder.a(source, R.id.btn_ok, "field 'btnOk' and method 'ok'");
+    view = finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'ok'");
     target.okButton = view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -27,7 +27,7 @@ public class PreviewBgActivity$$ViewInjector {
           target.applyWallpaper();
         }
       });
-    view = finder.a(source, R.id.btn_cancel, "method 'cancel'");
+    view = finder.findRequiredView(source, R.id.btn_cancel, "method 'cancel'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

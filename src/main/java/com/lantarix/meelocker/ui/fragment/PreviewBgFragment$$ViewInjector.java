@@ -12,10 +12,10 @@ import com.lantarix.meelocker.R;
  */
 public class PreviewBgFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, com.lantarix.meelocker.ui.fragment.PreviewBgFragment target, Object source) {
-    target.photoView = (ImageView) finder.a(source, R.id.normalView, "field 'mPhotoView'");
-    target.placeHolder = (ImageView) finder.a(source, R.id.placeholder, "field 'mPlaceHolder'");
-    target.placeHolderLayout = finder.a(source, R.id.placeholderLayout, "field 'mPlaceHolderLayout'");
-    target.progressBar = (ProgressBar) finder.a(source, R.id.progressBar, "field 'mProgressBar'");
+    target.photoView = (ImageView) finder.findRequiredView(source, R.id.normalView, "field 'mPhotoView'");
+    target.placeHolder = (ImageView) finder.findRequiredView(source, R.id.placeholder, "field 'mPlaceHolder'");
+    target.placeHolderLayout = finder.findRequiredView(source, R.id.placeholderLayout, "field 'mPlaceHolderLayout'");
+    target.progressBar = (ProgressBar) finder.findRequiredView(source, R.id.progressBar, "field 'mProgressBar'");
   }
 
   /**

@@ -85,7 +85,7 @@ public class PreviewBgFragment extends Fragment {
         }
 
         photoView.buildDrawingCache();
-        if (attacher != null && WallpaperHelper.setWallpaper(attacher.m(), lockScreen)) {
+        if (attacher != null && WallpaperHelper.setWallpaper(attacher.getVisibleRectangleBitmap(), lockScreen)) {
             Toast.makeText(getActivity(), R.string.preview_success, Toast.LENGTH_SHORT).show();
             isOk = true;
             PreferenceUtils.increasePrefInt("pref_key_set_background_times");
@@ -102,7 +102,7 @@ public class PreviewBgFragment extends Fragment {
      */
     private void setupAttacher() {
         if (attacher != null) {
-            attacher.a();
+            attacher.cleanup();
         }
         attacher = new PhotoViewAttacher(photoView);
         attacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -169,7 +169,7 @@ public class PreviewBgFragment extends Fragment {
         super.onDestroy();
         // The attacher exists only if a load succeeded.
         if (attacher != null) {
-            attacher.a();
+            attacher.cleanup();
         }
     }
 }
