@@ -1,6 +1,7 @@
 package com.lantarix.meelocker.keyguard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.view.View;
@@ -103,6 +104,9 @@ public class KeyguardImpl implements IKeyguard {
             // Set before addView so the first layout already uses these flags.
             view.getView().setSystemUiVisibility(flag);
             wm.addView(view.getView(), params);
+            // BlankActivity lives beside the window and finishes itself when the window goes.
+            GlobalConfig.getContext().startActivity(new Intent(GlobalConfig.getContext(), BlankActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             // Listeners hear state 0 only after the view is attached.
             for (OnStateChangeListener listener : listeners) {

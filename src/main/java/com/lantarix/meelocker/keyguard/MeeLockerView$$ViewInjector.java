@@ -11,9 +11,9 @@ import com.lantarix.meelocker.R;
  * Binds the three views of keyguard_mee by id for ButterKnife.inject; the quoted field names
  * appear only in the error raised when a required view is missing.
  */
-public class MeeLockerView$$ViewInjector
+public class MeeLockerView$$ViewInjector implements ButterKnife.Injector<MeeLockerView>
 {
-  public static void inject(ButterKnife.Finder paramFinder, MeeLockerView paramMeeLockerView, Object paramObject)
+  public void inject(ButterKnife.Finder paramFinder, MeeLockerView paramMeeLockerView, Object paramObject)
   {
     paramMeeLockerView.textUnlock = paramFinder.findRequiredView(paramObject, R.id.text_unlock, "field 'mTextUnlock'");
     paramMeeLockerView.dockHolder = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.dockHolder, "field 'mDockHolder'"));
@@ -23,7 +23,7 @@ public class MeeLockerView$$ViewInjector
   /**
    * After reset the fields are null and must not be used.
    */
-  public static void reset(MeeLockerView paramMeeLockerView)
+  public void reset(MeeLockerView paramMeeLockerView)
   {
     paramMeeLockerView.textUnlock = null;
     paramMeeLockerView.dockHolder = null;

@@ -12,8 +12,8 @@ import com.lantarix.meelocker.R;
  * OK applies the wallpaper and Cancel closes the screen; dock, viewPager and okButton are bound
  * from the activity layout.
  */
-public class PreviewBgActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.lantarix.meelocker.ui.activity.PreviewBgActivity target, Object source) {
+public class PreviewBgActivity$$ViewInjector implements ButterKnife.Injector<com.lantarix.meelocker.ui.activity.PreviewBgActivity> {
+  public void inject(ButterKnife.Finder finder, final com.lantarix.meelocker.ui.activity.PreviewBgActivity target, Object source) {
     target.dock = (FrameLayout) finder.findRequiredView(source, R.id.dockHolder, "field 'mDock'");
     target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     View view;
@@ -41,7 +41,7 @@ public class PreviewBgActivity$$ViewInjector {
   /**
    * Only the view fields are cleared; the click listeners stay attached to the views.
    */
-  public static void reset(com.lantarix.meelocker.ui.activity.PreviewBgActivity target) {
+  public void reset(com.lantarix.meelocker.ui.activity.PreviewBgActivity target) {
     target.dock = null;
     target.viewPager = null;
     target.okButton = null;

@@ -118,6 +118,13 @@ public class MainFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_main, null);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        v.findViewById(R.id.pick).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The picked picture comes back to onActivityResult under request code 1.
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+        });
         // The refresh spinner comes to rest 150 dp from the top.
         refreshLayout.setProgressViewEndTarget(false, CommonUtils.dipsToPix(refreshOffsetDp));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

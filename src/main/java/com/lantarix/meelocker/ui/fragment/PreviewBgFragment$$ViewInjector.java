@@ -10,8 +10,8 @@ import com.lantarix.meelocker.R;
 /**
  * Binds the four preview views; photoView comes from R.id.normalView.
  */
-public class PreviewBgFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, com.lantarix.meelocker.ui.fragment.PreviewBgFragment target, Object source) {
+public class PreviewBgFragment$$ViewInjector implements ButterKnife.Injector<com.lantarix.meelocker.ui.fragment.PreviewBgFragment> {
+  public void inject(ButterKnife.Finder finder, com.lantarix.meelocker.ui.fragment.PreviewBgFragment target, Object source) {
     target.photoView = (ImageView) finder.findRequiredView(source, R.id.normalView, "field 'mPhotoView'");
     target.placeHolder = (ImageView) finder.findRequiredView(source, R.id.placeholder, "field 'mPlaceHolder'");
     target.placeHolderLayout = finder.findRequiredView(source, R.id.placeholderLayout, "field 'mPlaceHolderLayout'");
@@ -21,7 +21,7 @@ public class PreviewBgFragment$$ViewInjector {
   /**
    * All four view fields are nulled.
    */
-  public static void reset(com.lantarix.meelocker.ui.fragment.PreviewBgFragment target) {
+  public void reset(com.lantarix.meelocker.ui.fragment.PreviewBgFragment target) {
     target.photoView = null;
     target.placeHolder = null;
     target.placeHolderLayout = null;

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.lantarix.meegasdk.base.app.GlobalConfig;
+import com.lantarix.meegasdk.base.util.ImageUtils;
 import com.lantarix.meegasdk.base.util.PreferenceUtils;
 import com.lantarix.meegasdk.picargo.Picargo;
 import com.lantarix.meelocker.R;
@@ -76,8 +77,8 @@ public class PreviewBgFragment extends Fragment {
 
     /**
      * Succeeds only after the large image has loaded, since the attacher is made in loadImage's
-     * success callback; until then the user gets the loading toast and false is returned. Each
-     * success increments "pref_key_set_background_times".
+     * success callback (for a path, on the first draw); until then the user gets the loading
+     * toast and false is returned. Each success increments "pref_key_set_background_times".
      */
     private boolean trySetWallpaper(boolean lockScreen) {
         boolean isOk = false;
@@ -97,8 +98,8 @@ public class PreviewBgFragment extends Fragment {
 
 
     /**
-     * Runs after every successful load; any earlier attacher gets a() before a new one is bound to
-     * photoView.
+     * Runs after every successful load; any earlier attacher is cleaned up before a new one is
+     * bound to photoView.
      */
     private void setupAttacher() {
         if (attacher != null) {
@@ -152,6 +153,11 @@ public class PreviewBgFragment extends Fragment {
                         // The listener removes itself, so its body runs for the first draw only.
                         photoView.getViewTreeObserver().removeOnPreDrawListener(this);
                         if (path != null) {
+                            // The local picture is decoded at the view's size, known from the
+                            // first draw, and shown as a loaded online one is.
+                            photoView.setImageBitmap(ImageUtils.decodeFile(photoView.getWidth(), photoView.getHeight(), path));
+                            placeHolderLayout.setVisibility(View.GONE);
+                            setupAttacher();
                         }
                         return true;
                     }
@@ -159,8 +165,10 @@ public class PreviewBgFragment extends Fragment {
 
 
         // The medium image fills the placeholder until the large image's success hides it.
-        Picasso.with(GlobalConfig.getContext()).load(bgInfo.getImage().getMiddle()).into(placeHolder);
-        loadImage();
+        if (bgInfo != null) {
+            Picasso.with(GlobalConfig.getContext()).load(bgInfo.getImage().getMiddle()).into(placeHolder);
+            loadImage();
+        }
         return v;
     }
 

@@ -10,7 +10,7 @@ import com.lantarix.meelocker.R;
  * The lookups must run after the timeview layout is inflated, because each id is searched for in
  * source.
  */
-public class TimeView$$ViewInjector {
+public class TimeView$$ViewInjector implements ButterKnife.Injector<TimeView> {
   /**
    * Binds the views of the time widget to the target's fields.
    *
@@ -18,11 +18,11 @@ public class TimeView$$ViewInjector {
    * @param target The target object
    * @param source The view group
    */
-  public static void inject(ButterKnife.Finder finder, final TimeView target, Object source) {
-    target.hourText = (TextView) finder.a(source, R.id.text_hour, "field 'mHour'");
-    target.minuteText = (TextView) finder.a(source, R.id.text_minute, "field 'mMinute'");
-    target.timeOfDayText = (TextView) finder.a(source, R.id.text_time_of_day, "field 'mTimeOfDay'");
-    target.dateText = (TextView) finder.a(source, R.id.text_date, "field 'mDate'");
+  public void inject(ButterKnife.Finder finder, final TimeView target, Object source) {
+    target.hourText = (TextView) finder.findRequiredView(source, R.id.text_hour, "field 'mHour'");
+    target.minuteText = (TextView) finder.findRequiredView(source, R.id.text_minute, "field 'mMinute'");
+    target.timeOfDayText = (TextView) finder.findRequiredView(source, R.id.text_time_of_day, "field 'mTimeOfDay'");
+    target.dateText = (TextView) finder.findRequiredView(source, R.id.text_date, "field 'mDate'");
   }
 
   /**
@@ -30,7 +30,7 @@ public class TimeView$$ViewInjector {
    *
    * @param target The target object
    */
-  public static void reset(TimeView target) {
+  public void reset(TimeView target) {
     // After reset, updateTime throws NullPointerException until inject runs again.
     target.hourText = null;
     target.minuteText = null;

@@ -1,6 +1,7 @@
 package com.lantarix.meegasdk.base.ui.dialog;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +35,6 @@ public class LikeDialog {
                 @Override
                 public void onClick(MeegaDialog dialog, View clickedView) {
                     AppUtils.launchPlay(mActivity, mActivity.getPackageName());
-                    dialog.dismiss();
                     // Runs 2000 ms after the click, once the dialog is dismissed and Play has been
                     // launched.
                     view.postDelayed(new Runnable() {
@@ -43,6 +43,9 @@ public class LikeDialog {
                             Toast.makeText(mActivity, R.string.like_toast_instruction, Toast.LENGTH_LONG).show();
                         }
                     }, 2000);
+                    // Dismissed only after posting: a view no longer attached to a window keeps
+                    // what is posted to it until it is attached again.
+                    dialog.dismiss();
                     Firebase.event("rate_dialog_btn_rate_click").log();
                 }
             })
@@ -55,6 +58,13 @@ public class LikeDialog {
                 }
             })
             .create();
+    }
+
+    /**
+     * Told when the prompt closes, by a button or by cancelling.
+     */
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        mDialog.setOnDismissListener(listener);
     }
 
     /**

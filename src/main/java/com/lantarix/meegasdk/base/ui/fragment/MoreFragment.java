@@ -197,7 +197,7 @@ public class MoreFragment extends BaseFragment implements LoaderManager.LoaderCa
                 TextView appDescription = (TextView) view.findViewById(R.id.appDescription);
                 TextView btnAction = (TextView) view.findViewById(R.id.btnAction);
 
-                Picasso.a(GlobalConfig.getContext()).a(app.getIcon()).a(appIcon);
+                Picasso.with(GlobalConfig.getContext()).load(app.getIcon()).into(appIcon);
                 appName.setText(app.getName());
                 appDescription.setText(app.getDescription());
                 btnAction.setText(app.isInstalled() ? TEXT_OPEN : TEXT_FREE);
@@ -242,7 +242,7 @@ public class MoreFragment extends BaseFragment implements LoaderManager.LoaderCa
             for (final MeegaApp app : mInstalledApps) {
                 ImageView view = (ImageView) inflater.inflate(R.layout.layout_my_app, null);
 
-                Picasso.a(GlobalConfig.getContext()).a(app.getIcon()).a(view);
+                Picasso.with(GlobalConfig.getContext()).load(app.getIcon()).into(view);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -333,8 +333,9 @@ public class MoreFragment extends BaseFragment implements LoaderManager.LoaderCa
             mInstalledApps.addAll(data.getInstalledApps());
         }
 
-        // Only the app list section is refreshed here.
+        // Both sections are refreshed: every app, and the installed ones in their own row.
         resetMeegaAppsLayout();
+        resetMyAppsLayout();
 
     }
 
