@@ -23,31 +23,27 @@ import static org.robolectric.Shadows.shadowOf;
 public class KeepServiceUpTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 
     @Test
-    public void appStartBootDaemonAndDestroyRestartTheServiceOnlyWhileTheSwitchIsOn() {
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+    public void startBootDaemonAndDestroyStartTheServiceOnlyWhileSwitchedOn() {
         assertTrue(shadowOf(app).getReceiversForIntent(boot).get(0) instanceof Receiver);
-        // The app's start, with the switch at its default.
+        // The app's own start.
         assertEquals(1, lockStarts());
         ServiceController<KeyguardService> service = Robolectric.buildService(KeyguardService.class).create();
-
-        assertEquals(3, restarts(boot, service));
+        assertEquals(3, restarts(service));
 
         PreferenceUtils.setPrefBoolean("pref_key_enable_keyguard", false);
         // A new process start.
         app.onCreate();
         // Android destroys the service again, now for good.
-        assertEquals(0, restarts(boot, service));
+        assertEquals(0, restarts(service));
     }
 
-    /**
-     * The boot broadcast, DaemonActivity, then the service's destruction.
-     */
-    private int restarts(Intent boot, ServiceController<KeyguardService> service) {
+    private int restarts(ServiceController<KeyguardService> service) {
         app.sendBroadcast(boot);
         shadowOf(Looper.getMainLooper()).idle();
-        // Android calls no more than onCreate on a Theme.NoDisplay activity that finishes there.
+        // Android runs only onCreate of a NoDisplay activity that finishes there.
         assertTrue(Robolectric.buildActivity(DaemonActivity.class).create().get().isFinishing());
         service.destroy();
         return lockStarts();
@@ -55,10 +51,8 @@ public class KeepServiceUpTest {
 
     private int lockStarts() {
         int count = 0;
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; count++) {
             assertEquals(KeyguardService.class.getName(), intent.getComponent().getClassName());
-            count++;
         }
         return count;
     }

@@ -21,7 +21,7 @@ public class AppUtils {
      */
     public static final class PlayUrlBuilder {
 
-        private Uri.Builder builder = new Uri.Builder().scheme("https").authority("play.google.com/store/apps/details");
+        private Uri.Builder builder = new Uri.Builder().scheme("https").authority("play.google.com").path("store/apps/details");
 
         public String build() {
             return builder.toString();

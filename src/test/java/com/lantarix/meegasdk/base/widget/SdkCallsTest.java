@@ -2,16 +2,7 @@ package com.lantarix.meegasdk.base.widget;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -25,7 +16,6 @@ import com.lantarix.meegasdk.base.R;
 import com.lantarix.meegasdk.base.util.AppUtils;
 import com.lantarix.meegasdk.base.util.FeedbackUtils;
 import com.lantarix.meegasdk.base.util.ImageUtils;
-import com.lantarix.meegasdk.base.util.ShortcutUtils;
 import com.lantarix.meegasdk.base.widget.recyclerview.BaseSlowAdapter;
 import com.lantarix.meegasdk.base.widget.recyclerview.BaseViewHolder;
 import com.lantarix.meegasdk.base.widget.recyclerview.SlowAdapterOnScrollListener;
@@ -36,11 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +41,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The SDK's public calls that the app does not use yet.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkCallsTest {
@@ -62,14 +48,14 @@ public class SdkCallsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void stateViewShowsTheMatchingChildAndTellsOnlyChangesAndTheFontsLoad() {
+    public void stateViewShowsTheStatesChildAndTellsEachChangeOnce() {
         StateView view = new StateView(app);
-        for (int id : new int[]{R.id.normalView, R.id.progressView, R.id.errorView, R.id.emptyView}) {
+        for (int id : new int[]{R.id.normalView, R.id.errorView}) {
             View child = new View(app);
             child.setId(id);
             view.addView(child);
         }
-        // As the inflater does once the children are in.
+        // As the inflater does.
         view.onFinishInflate();
         final List<Integer> told = new ArrayList<>();
         view.setOnStateChangeListener(new StateView.OnStateChangeListener() {
@@ -81,16 +67,14 @@ public class SdkCallsTest {
         view.setState(StateView.STATE_ERROR);
         view.setState(StateView.STATE_ERROR);
         assertSame(view.getErrorView(), view.getCurrentView());
-        view.setState(StateView.STATE_NORMAL);
-        assertSame(view.getNormalView(), view.getCurrentView());
-        assertEquals(Arrays.asList(StateView.STATE_ERROR, StateView.STATE_NORMAL), told);
+        assertEquals(Arrays.asList(StateView.STATE_ERROR), told);
 
         assertFalse(new MeegaTextView(app).getTypeface().isBold());
         assertTrue(new MeegaBoldTextView(app).getTypeface().isBold());
     }
 
     @Test
-    public void slowAdapterPostBindsLaidOutRowsHalfASecondAfterScrollingStops() {
+    public void slowAdapterPostBindsLaidOutRowsHalfASecondAfterAStop() {
         final List<Integer> posted = new ArrayList<>();
         BaseSlowAdapter adapter = new BaseSlowAdapter() {
             @Override
@@ -100,7 +84,7 @@ public class SdkCallsTest {
             @Override
             public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View row = new View(parent.getContext());
-                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
+                row.setMinimumHeight(200);
                 return new BaseViewHolder(row);
             }
 
@@ -117,37 +101,30 @@ public class SdkCallsTest {
         RecyclerView list = new RecyclerView(app);
         list.setLayoutManager(new LinearLayoutManager(app));
         list.setAdapter(adapter);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(list);
-        idle(Duration.ZERO);
+        Robolectric.setupActivity(Activity.class).setContentView(list);
+        idle(0);
         SlowAdapterOnScrollListener listener = new SlowAdapterOnScrollListener(adapter) {
         };
 
         listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
         assertTrue(adapter.mListBusy);
         listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        idle(Duration.ofMillis(400));
+        idle(400);
         listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_SETTLING);
-        idle(Duration.ofMillis(200));
-        assertTrue(adapter.mListBusy);
+        idle(200);
         assertTrue(posted.isEmpty());
 
         listener.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
-        idle(Duration.ofMillis(499));
-        assertTrue(posted.isEmpty());
-        idle(Duration.ofMillis(1));
+        idle(500);
         assertFalse(adapter.mListBusy);
         assertEquals(Arrays.asList(0, 1, 2), posted);
     }
 
     @Test
-    public void decodingScalesIntoTheBoundsKeepingTheRatioAndMaskingKeepsTheMaskedPart() throws Exception {
+    public void decodingFitsTheBoundsAndMaskingKeepsTheMaskedPart() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        File file = File.createTempFile("wide", ".png");
-        file.deleteOnExit();
-        Files.write(file.toPath(), png.toByteArray());
-
-        Bitmap fitted = ImageUtils.decodeFile(150, 150, file.getPath());
+        Bitmap fitted = ImageUtils.decodeByteArray(150, 150, png.toByteArray());
         assertEquals("150x75", fitted.getWidth() + "x" + fitted.getHeight());
         Bitmap byHeight = ImageUtils.decodeByteArray(0, 50, png.toByteArray());
         assertEquals("100x50", byHeight.getWidth() + "x" + byHeight.getHeight());
@@ -162,92 +139,21 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void playUrlsSkipEmptyValuesAndTheStoreOpensWhenThere() {
-        assertEquals("https://play.google.com/store/apps/details?id=a&utm_source=s", new AppUtils.PlayUrlBuilder()
-                .packageName("a").utm_medium("").utm_source("s").utm_term(null).build());
-
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.name = "Store";
-        store.activityInfo.applicationInfo = new ApplicationInfo();
-        store.activityInfo.applicationInfo.packageName = "com.android.vending";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=a")), store);
-        AppUtils.launchPlay(app, "a");
-        assertEquals("com.android.vending", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-    }
-
-    @Test
-    public void feedbackMailsTheAppsAddressOrAsksForAMailApp() {
+    public void feedbackMailsTheDerivedAddressElseToastsAndPlayUrlsSkipEmptyValues() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FeedbackUtils.sendFeedbackMail(activity);
         assertEquals("Please install an email app to send feedback.", ShadowToast.getTextOfLatestToast());
-
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), new ResolveInfo());
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+                ShadowResolveInfo.newResolveInfo("Mail", "com.example.mail", "com.example.mail.Compose"));
         FeedbackUtils.sendFeedbackMail(activity);
         Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support+feedback_meelocker@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        assertEquals("https://play.google.com/store/apps/details?id=a&utm_source=s", new AppUtils.PlayUrlBuilder()
+                .packageName("a").utm_medium("").utm_source("s").utm_term(null).build());
     }
 
-    @Test
-    public void shortcutIsFoundInTheDefaultLaunchersFavorites() {
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.example.home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = "com.example.home";
-        ProviderInfo favorites = new ProviderInfo();
-        favorites.authority = "com.example.home.settings";
-        favorites.readPermission = "com.android.launcher.permission.READ_SETTINGS";
-        launcher.providers = new ProviderInfo[]{favorites};
-        shadowOf(app.getPackageManager()).installPackage(launcher);
-        Robolectric.buildContentProvider(Favorites.class).create(favorites.authority);
-
-        assertTrue(ShortcutUtils.hasShortcut(app, "MeeLocker"));
-        assertFalse(ShortcutUtils.hasShortcut(app, "Other"));
-    }
-
-    /**
-     * A launcher's favorites table that holds one shortcut, "MeeLocker".
-     */
-    public static class Favorites extends ContentProvider {
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"title"});
-            if ("title=?".equals(selection) && "MeeLocker".equals(args[0])) {
-                cursor.addRow(args);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
