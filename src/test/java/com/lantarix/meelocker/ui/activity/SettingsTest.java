@@ -38,5 +38,12 @@ public class SettingsTest {
         lock.performClick(fragment.getPreferenceScreen());
         assertTrue(PreferenceUtils.getPrefBoolean("pref_key_enable_keyguard", false));
         assertEquals(KeyguardService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+
+        // The other switches write the keys, and the file, that the lock screen reads
+        for (String key : new String[]{"pref_key_full_screen", "pref_key_translucent_status", "pref_key_24_hours"}) {
+            fragment.findPreference(key).performClick(fragment.getPreferenceScreen());
+            assertFalse(key, PreferenceUtils.getPrefBoolean(key, true));
+        }
+        assertEquals("1.0", fragment.findPreference("pref_key_version").getSummary());
     }
 }
