@@ -80,12 +80,14 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void rateOpensOnTheThirdLaunchAndClosesWithItsPrompt() {
+    public void rateOpensOnTheThirdAndTenthLaunchUntilRated() {
         launch(1);
         assertEquals(null, startedRate());
         assertEquals(2, PreferenceUtils.getPrefInt("pref_launch_time", 0));
         launch(2);
         Intent rate = startedRate();
+        launch(9);
+        assertTrue(startedRate() != null);
 
         RateActivity activity = Robolectric.buildActivity(RateActivity.class, rate).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -95,6 +97,8 @@ public class SdkScreensTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("id=" + app.getPackageName()));
         assertEquals(app.getString(R.string.like_toast_instruction), ShadowToast.getTextOfLatestToast());
+        launch(9);
+        assertEquals(null, startedRate());
     }
 
     @Test

@@ -10,11 +10,12 @@ import android.widget.Toast;
 import com.lantarix.meegasdk.base.R;
 import com.lantarix.meegasdk.base.app.Firebase;
 import com.lantarix.meegasdk.base.util.AppUtils;
+import com.lantarix.meegasdk.base.util.PreferenceUtils;
 import com.lantarix.meegasdk.base.util.ShareAppUtils;
 
 /**
- * Rate-and-share prompt. The positive button opens the app's Play listing and the neutral one
- * shares shareMessage. Each click dismisses the dialog and logs a Firebase event.
+ * Rate-and-share prompt. The positive button opens the app's Play listing and records the rating,
+ * which stops the launch prompt; the neutral one shares shareMessage. Each click dismisses the dialog and logs a Firebase event.
  */
 public class LikeDialog {
     private Activity mActivity;
@@ -35,6 +36,7 @@ public class LikeDialog {
                 @Override
                 public void onClick(MeegaDialog dialog, View clickedView) {
                     AppUtils.launchPlay(mActivity, mActivity.getPackageName());
+                    PreferenceUtils.setPrefBoolean("pref_has_rated", true);
                     // Runs 2000 ms after the click, once the dialog is dismissed and Play has been
                     // launched.
                     view.postDelayed(new Runnable() {
