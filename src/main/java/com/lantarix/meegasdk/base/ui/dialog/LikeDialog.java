@@ -15,7 +15,8 @@ import com.lantarix.meegasdk.base.util.ShareAppUtils;
 
 /**
  * Rate-and-share prompt. The positive button opens the app's Play listing and records the rating,
- * which stops the launch prompt; the neutral one shares shareMessage. Each click dismisses the dialog and logs a Firebase event.
+ * which stops the launch prompt; the neutral one shares shareMessage. Each click dismisses the
+ * dialog and logs a Firebase event.
  */
 public class LikeDialog {
     private Activity mActivity;
