@@ -50,6 +50,12 @@ public class Picargo implements Parcelable {
     }
 
     /**
+     * Gson builds items through this, so the defaults above hold for fields a response omits.
+     */
+    private Picargo() {
+    }
+
+    /**
      * Read order must match writeToParcel exactly: id, image, author, width, height, color,
      * sourceName, sourceLink, categories.
      */

@@ -108,6 +108,13 @@ public class CaptureWallpaperService extends WallpaperService {
         }
 
         @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            super.onSurfaceChanged(holder, format, width, height);
+            // A new or resized surface is blank until drawn again.
+            drawToSurface();
+        }
+
+        @Override
         public void onDestroy() {
             WallpaperHelper.deleteObserver(this);
             super.onDestroy();

@@ -91,17 +91,17 @@ public class KeyguardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // While the keyguard is enabled, destroying the service only restarts it. The receiver,
-        // the disabled system keyguard and the poll timer are left in place.
+        // While the keyguard is enabled, destroying the service only restarts it, and the system
+        // keyguard stays disabled. Either way this instance's receiver and poll timer go.
         if (PreferenceUtils.getPrefBoolean("pref_key_enable_keyguard", true)) {
             KeyguardManager.startKeyguardService(false, false);
         } else {
             KeyguardManager.dismiss();
-            unregisterScreenReceiver();
             KeyguardManager.reenableSystemKeyguard();
-            if (checkAppTask != null) {
-                checkAppTask.stop();
-            }
+        }
+        unregisterScreenReceiver();
+        if (checkAppTask != null) {
+            checkAppTask.stop();
         }
     }
 

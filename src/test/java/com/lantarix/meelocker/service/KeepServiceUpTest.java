@@ -36,8 +36,8 @@ public class KeepServiceUpTest {
         PreferenceUtils.setPrefBoolean("pref_key_enable_keyguard", false);
         // A new process start.
         app.onCreate();
-        // Android destroys the service again, now for good.
-        assertEquals(0, restarts(service));
+        // Android destroys the service it started again, now for good.
+        assertEquals(0, restarts(Robolectric.buildService(KeyguardService.class).create()));
     }
 
     private int restarts(ServiceController<KeyguardService> service) {

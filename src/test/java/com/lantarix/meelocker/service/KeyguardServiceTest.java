@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -174,6 +175,10 @@ public class KeyguardServiceTest {
         WallpaperHelper.setWallpaper(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888), false);
         // The tall one is fitted to the width.
         assertTrue(waitForDrawing(engine, 2).contains("set={scale=5.0 5.0}"));
+        // Turned to 200x100, the surface is drawn again without a new picture.
+        ((Rect) ReflectionHelpers.getField(engine.getSurfaceHolder(), "mSurfaceFrame")).set(0, 0, 200, 100);
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 200, 100);
+        assertTrue(waitForDrawing(engine, 3).contains("translate 0.0 -149.0"));
         engine.onDestroy();
     }
 

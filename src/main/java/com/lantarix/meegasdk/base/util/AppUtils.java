@@ -176,6 +176,7 @@ public class AppUtils {
         if (!marketFound) {
             final Intent webIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(getPlayUrl(packageName)));
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(webIntent);
         }
 

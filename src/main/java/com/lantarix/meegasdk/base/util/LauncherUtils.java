@@ -45,12 +45,12 @@ public class LauncherUtils {
                     ProviderInfo[] apps = packageInfo.providers;
                     if(packageInfo.packageName.equals(defaultLauncher) && apps != null) {
                         for (ProviderInfo app : apps) {
-                            // A read match only needs readPermission to contain READ_SETTINGS. A
-                            // write match needs writePermission to equal exactly "WRITE_SETTINGS".
-                            if(permission == READ_AUTHORITY && app.readPermission.contains("READ_SETTINGS")) {
+                            // A match needs the permission's name to contain READ_SETTINGS or
+                            // WRITE_SETTINGS; a provider without that permission is passed over.
+                            if(permission == READ_AUTHORITY && app.readPermission != null && app.readPermission.contains("READ_SETTINGS")) {
                                 return app.authority;
                             }
-                            if(permission == WRITE_AUTHORITY && app.writePermission.equals("WRITE_SETTINGS")) {
+                            if(permission == WRITE_AUTHORITY && app.writePermission != null && app.writePermission.contains("WRITE_SETTINGS")) {
                                 return app.authority;
                             }
                         }
@@ -111,10 +111,10 @@ public class LauncherUtils {
                     ProviderInfo[] apps = packageInfo.providers;
                     if(packageInfo.packageName.equals(defaultLauncher) && apps != null) {
                         for (ProviderInfo app : apps) {
-                            if(permission == READ_AUTHORITY && app.readPermission.contains("READ_SETTINGS")) {
+                            if(permission == READ_AUTHORITY && app.readPermission != null && app.readPermission.contains("READ_SETTINGS")) {
                                 return true;
                             }
-                            if(permission == WRITE_AUTHORITY && app.writePermission.equals("WRITE_SETTINGS")) {
+                            if(permission == WRITE_AUTHORITY && app.writePermission != null && app.writePermission.contains("WRITE_SETTINGS")) {
                                 return true;
                             }
                         }

@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity {
         if (show) {
             skipButton.setVisibility(View.VISIBLE);
             skipButton.setAlpha(0f);
-            skipButton.animate().alpha(1).setDuration(300).start();
+            skipButton.animate().alpha(1).setDuration(300).setListener(null).start();
         } else {
             // The button is set to GONE only once the fade-out ends, so it stays visible during
             // the animation.

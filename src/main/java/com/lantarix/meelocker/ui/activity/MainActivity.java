@@ -55,7 +55,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * All fragments share one container, and switching hides the others instead of replacing them,
-     * so their state survives. On the first show the fragment is added. Executing pending
+     * so their state survives. On the first show the fragment is added; the main one, shown first
+     * in onCreate, replaces those the system restored after a recreation. Executing pending
      * transactions makes isAdded true at once, so a quick second switch takes the show-only path.
      */
     public void showFragment(Fragment fragment) {
@@ -63,7 +64,7 @@ public class MainActivity extends BaseActivity {
             currentFragment = fragment;
             if (fragment instanceof MainFragment) {
                 if (!fragment.isAdded()) {
-                    fragmentManager.beginTransaction().hide(discoverFragment).hide(moreFragment).add(R.id.container, fragment).show(fragment).commit();
+                    fragmentManager.beginTransaction().hide(discoverFragment).hide(moreFragment).replace(R.id.container, fragment).show(fragment).commit();
                     fragmentManager.executePendingTransactions();
                 } else {
                     fragmentManager.beginTransaction().hide(discoverFragment).hide(moreFragment).show(fragment).commit();
@@ -149,7 +150,10 @@ public class MainActivity extends BaseActivity {
         bottomNavigation.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recordLaunch();
+                // Not for a launch that only opened the guide or was left at once.
+                if (!isFinishing()) {
+                    recordLaunch();
+                }
             }
         }, 2000l);
 

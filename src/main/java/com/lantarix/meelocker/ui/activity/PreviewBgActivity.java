@@ -130,10 +130,10 @@ public class PreviewBgActivity extends BaseActivity {
 
         if (path != null) {
             fragment = PreviewBgFragment.newInstanceFromPath(path);
-            getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         } else if (bgInfo != null) {
             fragment = PreviewBgFragment.newInstanceFromInfo(bgInfo);
-            getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }  else if (bgInfos != null) {
             adapter = new PagerAdapter(getFragmentManager());
             viewPager.setVisibility(View.VISIBLE);

@@ -84,10 +84,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Does not notify the view; the addItems that follows in MainFragment triggers the refresh.
+     * Notifies the view at once, since the page that refills the list may come much later.
      */
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void bindHolder(final WallpaperHolder holder, final int position) {

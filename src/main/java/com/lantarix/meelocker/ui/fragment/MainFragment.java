@@ -67,11 +67,12 @@ public class MainFragment extends BaseFragment {
 
     /**
      * Page 1 empties the list first, so a refresh replaces the items instead of appending. The
-     * loading flag blocks scroll-triggered loads until a page arrives.
+     * loading flag blocks scroll-triggered loads until a page arrives or fails.
      */
     protected void loadPage(int page) {
         if (page == firstPage) {
             adapter.clearItems();
+            adapter.setEndReached(false);
         }
 
         currentPage = page;
@@ -79,7 +80,10 @@ public class MainFragment extends BaseFragment {
         Picargo.load(page, new Callback() {
             @Override
             public void onFail() {
-
+                // The page is asked for again at the next stop at the footer.
+                currentPage--;
+                refreshLayout.setRefreshing(false);
+                loading = false;
             }
 
             @Override

@@ -144,7 +144,7 @@ public class PreviewBgFragment extends Fragment {
         ButterKnife.inject(this, v);
 
         // Spinner tinted white to stand out over the image.
-        progressBar.getIndeterminateDrawable().setColorFilter(GlobalConfig.getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(GlobalConfig.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
         photoView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {

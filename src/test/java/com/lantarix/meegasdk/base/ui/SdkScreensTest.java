@@ -115,5 +115,11 @@ public class SdkScreensTest {
         assertEquals("OPEN", ((TextView) apps.getChildAt(0).findViewById(R.id.btnAction)).getText().toString());
         assertEquals("FREE", ((TextView) apps.getChildAt(1).findViewById(R.id.btnAction)).getText().toString());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.myAppsContainer)).getChildCount());
+        // With no store app, an app not installed opens the store's web page, in a new task as
+        // Android asks of a start from the application's context.
+        apps.getChildAt(1).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertTrue(store.getDataString().contains("id=com.example.other"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, store.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

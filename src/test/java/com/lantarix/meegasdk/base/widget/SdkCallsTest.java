@@ -3,6 +3,8 @@ package com.lantarix.meegasdk.base.widget;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import com.lantarix.meegasdk.base.R;
 import com.lantarix.meegasdk.base.util.AppUtils;
 import com.lantarix.meegasdk.base.util.FeedbackUtils;
 import com.lantarix.meegasdk.base.util.ImageUtils;
+import com.lantarix.meegasdk.base.util.LauncherUtils;
 import com.lantarix.meegasdk.base.widget.recyclerview.BaseSlowAdapter;
 import com.lantarix.meegasdk.base.widget.recyclerview.BaseViewHolder;
 import com.lantarix.meegasdk.base.widget.recyclerview.SlowAdapterOnScrollListener;
@@ -151,6 +154,27 @@ public class SdkCallsTest {
 
         assertEquals("https://play.google.com/store/apps/details?id=a&utm_source=s", new AppUtils.PlayUrlBuilder()
                 .packageName("a").utm_medium("").utm_source("s").utm_term(null).build());
+    }
+
+    @Test
+    public void launcherSettingsAreFoundPastAProviderWithoutPermissions() {
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+                ShadowResolveInfo.newResolveInfo("Home", "com.example.home", "com.example.home.Home"));
+        ProviderInfo icons = new ProviderInfo();
+        icons.authority = "com.example.home.icons";
+        ProviderInfo settings = new ProviderInfo();
+        settings.authority = "com.example.home.settings";
+        settings.readPermission = "com.example.home.permission.READ_SETTINGS";
+        settings.writePermission = "com.example.home.permission.WRITE_SETTINGS";
+        PackageInfo home = new PackageInfo();
+        home.packageName = "com.example.home";
+        home.providers = new ProviderInfo[]{icons, settings};
+        shadowOf(app.getPackageManager()).installPackage(home);
+
+        assertEquals("com.example.home.settings", LauncherUtils.getAuthorityFromPermission(app, LauncherUtils.READ_AUTHORITY));
+        assertEquals("com.example.home.settings", LauncherUtils.getAuthorityFromPermission(app, LauncherUtils.WRITE_AUTHORITY));
+        assertTrue(LauncherUtils.isPermissionNormal(app, LauncherUtils.READ_AUTHORITY));
+        assertTrue(LauncherUtils.isPermissionNormal(app, LauncherUtils.WRITE_AUTHORITY));
     }
 
     private static void idle(long millis) {

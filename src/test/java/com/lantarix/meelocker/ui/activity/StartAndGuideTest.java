@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantarix.meegasdk.base.util.PreferenceUtils;
 import com.lantarix.meelocker.R;
@@ -50,11 +51,15 @@ public class StartAndGuideTest {
     @Test
     public void launchAfterSetupShowsTheFeed() {
         PreferenceUtils.setPrefBoolean("pref_key_select_none", true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         assertFalse(activity.isFinishing());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
         assertTrue(activity.findViewById(R.id.recyclerView).isShown());
+        // Recreated, as on a rotation, it shows one feed, not the restored one under a new one.
+        activity = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
     }
 
     @Test
@@ -70,8 +75,17 @@ public class StartAndGuideTest {
         goOn(guide, R.id.selectNone);
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         answer(controller, R.id.negativeButton);
-        assertEquals(View.VISIBLE, guide.findViewById(R.id.skip).getVisibility());
+        View skip = guide.findViewById(R.id.skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
         assertEquals(1, pager.getCurrentItem());
+        // Skip hides itself; back on this page, a second "no" shows it for good.
+        skip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, skip.getVisibility());
+        guide.onBackPressed();
+        answer(controller, R.id.negativeButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.VISIBLE, skip.getVisibility());
         assertFalse(PreferenceUtils.getPrefBoolean("pref_key_select_none", false));
         answer(controller, R.id.positiveButton);
         assertTrue(PreferenceUtils.getPrefBoolean("pref_key_select_none", false));
@@ -90,6 +104,13 @@ public class StartAndGuideTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(guide.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Left before the delay ends, the guide opens nothing.
+        pager.setCurrentItem(2);
+        guide.goToPage(3);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     /**

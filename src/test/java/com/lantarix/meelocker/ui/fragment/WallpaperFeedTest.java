@@ -2,6 +2,8 @@ package com.lantarix.meelocker.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -87,11 +90,30 @@ public class WallpaperFeedTest {
     }
 
     @Test
-    public void pullToRefreshReplacesTheItems() throws Exception {
+    public void aFailedPageStopsTheSpinnerAndComesAgainAtTheNextStop() throws Exception {
         addPictures(0, 2);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         final RecyclerView list = startFeed();
+        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        waitFor(() -> !refreshLayout.isRefreshing());
+
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // A drag over the empty list, which then stops.
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 100, 200, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        addPictures(2, 1);
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheItems() throws Exception {
+        addPictures(0, 5);
+        final RecyclerView list = startFeed();
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        addPictures(5, 1);
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
         long time = SystemClock.uptimeMillis();
@@ -107,8 +129,10 @@ public class WallpaperFeedTest {
         for (int i = 0; i < refreshLayout.getChildCount(); i++) {
             animationEnd.invoke(refreshLayout.getChildAt(i));
         }
-        // Appended instead of replaced, the three pictures would give six rows.
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        // A scroll before the new page comes.
+        list.scrollBy(0, 2000);
+        // Appended instead of replaced, the six pictures would give twelve rows.
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
     }
 
     @Test
@@ -127,11 +151,14 @@ public class WallpaperFeedTest {
         Picargo copy = Picargo.CREATOR.createFromParcel(parcel);
         Gson gson = GlobalConfig.getGson();
         JsonObject copied = gson.toJsonTree(copy).getAsJsonObject();
-        // Gson made the original without the constructor that sets this constant.
-        copied.remove("COLOR_DEFAULT");
         assertEquals(gson.toJsonTree(picargo), copied);
         assertTrue(copied.getAsJsonObject("author").has("name"));
         assertEquals("http://wallpaper-service.example/wallpapers/large/00.png", copy.getImage().getLarge());
+
+        // An item without colour or size takes the defaults.
+        Picargo bare = gson.fromJson("{}", Picargo.class);
+        assertEquals(2f / 3f, bare.getRatio(), 0f);
+        assertEquals(Color.parseColor("#3d3d3d"), ((ColorDrawable) bare.getPlaceholder()).getColor());
     }
 
     private void addPictures(int first, int count) throws Exception {

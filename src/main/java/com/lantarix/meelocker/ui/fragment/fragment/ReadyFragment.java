@@ -29,6 +29,10 @@ public class ReadyFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The guide may have been left in the meantime.
+                if (getActivity() == null) {
+                    return;
+                }
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
             }
