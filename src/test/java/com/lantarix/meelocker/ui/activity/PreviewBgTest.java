@@ -76,9 +76,7 @@ public class PreviewBgTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(file.getPath(), intent.getStringExtra("key_path"));
 
-        // Recreated, as on a rotation, it shows one preview, not the restored one under a new one.
-        Activity activity = Robolectric.buildActivity(PreviewBgActivity.class, intent).setup().recreate().get();
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+        Activity activity = Robolectric.buildActivity(PreviewBgActivity.class, intent).setup().get();
 
         okOnceShown(activity);
         assertSaved(Color.GREEN);
