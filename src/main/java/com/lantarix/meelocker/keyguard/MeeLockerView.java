@@ -145,7 +145,7 @@ public class MeeLockerView extends KeyguardViewImpl implements IKeyguard.OnState
     public void onShow() {
         // Paired with onHide, which undoes both registrations.
         WallpaperHelper.addObserver(this);
-        getKeyguard().addStateListener((IKeyguard.OnStateChangeListener) this);
+        getKeyguard().addStateListener(this);
     }
 
     @Override

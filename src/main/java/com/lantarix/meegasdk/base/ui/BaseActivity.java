@@ -21,7 +21,7 @@ public class BaseActivity extends AppCompatActivity {
      * The layout must include R.layout.toolbar; its toolbar becomes the action bar.
      */
     protected void setupToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

@@ -36,7 +36,7 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         skipButton = findViewById(R.id.skip);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

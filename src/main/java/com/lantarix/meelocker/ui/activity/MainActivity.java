@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
             PermissionUtils.requestPermission(this, permissions, 0);
         }
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

@@ -137,9 +137,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
         public WallpaperHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(R.id.image);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            text = (TextView) v.findViewById(R.id.text);
+            image = v.findViewById(R.id.image);
+            progressBar = v.findViewById(R.id.progressBar);
+            text = v.findViewById(R.id.text);
             // Only layouts that contain a progress bar get the theme accent tint.
             if (progressBar != null) {
                 TypedValue typedValue = new TypedValue();

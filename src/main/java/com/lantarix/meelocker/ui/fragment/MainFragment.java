@@ -120,8 +120,8 @@ public class MainFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_main, null);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        refreshLayout = v.findViewById(R.id.swipeRefreshLayout);
         v.findViewById(R.id.pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -33,14 +33,14 @@ public class DialogController {
     }
 
     private void setupButtonPanel() {
-        mPositiveView = (TextView) mButtonPanel.findViewById(R.id.positiveButton);
-        mNeutralView = (TextView) mButtonPanel.findViewById(R.id.neutralButton);
-        mNegativeView = (TextView) mButtonPanel.findViewById(R.id.negativeButton);
+        mPositiveView = mButtonPanel.findViewById(R.id.positiveButton);
+        mNeutralView = mButtonPanel.findViewById(R.id.neutralButton);
+        mNegativeView = mButtonPanel.findViewById(R.id.negativeButton);
     }
 
     private void setupTitlePanel() {
-        mTitleIconView = (ImageView) mTitlePanel.findViewById(R.id.titleIcon);
-        mTitleMessageView = (TextView) mTitlePanel.findViewById(R.id.titleMessage);
+        mTitleIconView = mTitlePanel.findViewById(R.id.titleIcon);
+        mTitleMessageView = mTitlePanel.findViewById(R.id.titleMessage);
     }
 
     /**
@@ -48,9 +48,9 @@ public class DialogController {
      * not in the whole window.
      */
     private void setupView() {
-        mCustomPanel = (ViewGroup) mWindow.findViewById(R.id.customPanel);
-        mTitlePanel = (ViewGroup) mWindow.findViewById(R.id.titlePanel);
-        mButtonPanel = (ViewGroup) mWindow.findViewById(R.id.buttonPanel);
+        mCustomPanel = mWindow.findViewById(R.id.customPanel);
+        mTitlePanel = mWindow.findViewById(R.id.titlePanel);
+        mButtonPanel = mWindow.findViewById(R.id.buttonPanel);
         setupTitlePanel();
         setupButtonPanel();
     }

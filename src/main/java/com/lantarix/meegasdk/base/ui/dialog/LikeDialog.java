@@ -28,7 +28,7 @@ public class LikeDialog {
         // With a null root, layout attributes on the root element of this layout are not applied.
         final View view = LayoutInflater.from(mActivity).inflate(R.layout.like_layout_big_heart, null);
 
-        TextView textTitle = (TextView) view.findViewById(R.id.text_title);
+        TextView textTitle = view.findViewById(R.id.text_title);
         textTitle.setText(mActivity.getString(R.string.like_title, AppUtils.getApplicationName(mActivity)));
 
         mDialog = new MeegaDialog.Builder(mActivity)

@@ -192,10 +192,10 @@ public class MoreFragment extends BaseFragment implements LoaderManager.LoaderCa
             for (final MeegaApp app : mAllApps) {
                 View view = inflater.inflate(R.layout.layout_meega_app, null);
 
-                ImageView appIcon = (ImageView) view.findViewById(R.id.appIcon);
-                TextView appName = (TextView) view.findViewById(R.id.appName);
-                TextView appDescription = (TextView) view.findViewById(R.id.appDescription);
-                TextView btnAction = (TextView) view.findViewById(R.id.btnAction);
+                ImageView appIcon = view.findViewById(R.id.appIcon);
+                TextView appName = view.findViewById(R.id.appName);
+                TextView appDescription = view.findViewById(R.id.appDescription);
+                TextView btnAction = view.findViewById(R.id.btnAction);
 
                 Picasso.with(GlobalConfig.getContext()).load(app.getIcon()).into(appIcon);
                 appName.setText(app.getName());
@@ -289,11 +289,11 @@ public class MoreFragment extends BaseFragment implements LoaderManager.LoaderCa
         if (mContent == null) {
             mContent = inflater.inflate(R.layout.fragment_more, null);
 
-            mMeegaAppsContainer = (LinearLayout) mContent.findViewById(R.id.meegaAppsContainer);
+            mMeegaAppsContainer = mContent.findViewById(R.id.meegaAppsContainer);
             mMeegaAppsCategoryTitle = mContent.findViewById(R.id.meegaAppsCategoryTitle);
 
             mMyAppsScrollView = mContent.findViewById(R.id.myAppsScrollView);
-            mMyAppsContainer = (LinearLayout) mContent.findViewById(R.id.myAppsContainer);
+            mMyAppsContainer = mContent.findViewById(R.id.myAppsContainer);
             mMyAppsCategoryTitle = mContent.findViewById(R.id.myAppsCategoryTitle);
 
             mFeedbackButton = mContent.findViewById(R.id.btn_feedback);

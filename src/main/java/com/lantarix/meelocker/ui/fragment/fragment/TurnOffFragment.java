@@ -31,7 +31,7 @@ public class TurnOffFragment extends BaseFragment {
     }
 
     private void setupViews(View view) {
-        selectNoneText = (TextView) view.findViewById(R.id.selectNone);
+        selectNoneText = view.findViewById(R.id.selectNone);
 
         Spannable span = new SpannableString(GlobalConfig.getResources().getString(R.string.guide_select_none));
         // Colours characters 0 to 10 white (the end index 11 is exclusive). Every translation of

@@ -31,7 +31,7 @@ public class TurnOnFragment extends BaseFragment {
     }
 
     private void setupViews(View view) {
-        enableLockText = (TextView) view.findViewById(R.id.enableLock);
+        enableLockText = view.findViewById(R.id.enableLock);
 
         Spannable span = new SpannableString(GlobalConfig.getResources().getString(R.string.guide_enable_meelock));
         // Colours characters 0 to 16 white (the end index 17 is exclusive). Every translation of
