@@ -192,7 +192,7 @@ public class PreviewBgActivity extends BaseActivity {
      */
     private class PagerAdapter extends FragmentStatePagerAdapter {
 
-        public PagerAdapter(android.app.FragmentManager fm) {
+        public PagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -203,8 +203,7 @@ public class PreviewBgActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            PreviewBgFragment previewBgFragment = PreviewBgFragment.newInstanceFromInfo(bgInfos.get(position));
-            return previewBgFragment;
+            return PreviewBgFragment.newInstanceFromInfo(bgInfos.get(position));
         }
     }
 }

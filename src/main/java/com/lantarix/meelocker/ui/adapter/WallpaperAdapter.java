@@ -59,8 +59,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final WallpaperHolder wallpaperHolder = (WallpaperHolder) holder;
-        bindHolder(wallpaperHolder, position);
+        bindHolder((WallpaperHolder) holder, position);
     }
 
     @Override

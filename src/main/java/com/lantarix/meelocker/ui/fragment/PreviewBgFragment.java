@@ -82,8 +82,6 @@ public class PreviewBgFragment extends Fragment {
      */
     private boolean trySetWallpaper(boolean lockScreen) {
         boolean isOk = false;
-        if (path != null) {
-        }
 
         photoView.buildDrawingCache();
         if (attacher != null && WallpaperHelper.setWallpaper(attacher.getVisibleRectangleBitmap(), lockScreen)) {

@@ -61,8 +61,7 @@ public class TimeView extends FrameLayout {
     //基于 时/分，日期/星期几 格式化，国际化，时间
     private String formatTime(String format, Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
-        String time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     private void registerTimeReceiver() {
@@ -94,7 +93,7 @@ public class TimeView extends FrameLayout {
         // the default locale.
         String date = formatTime("EEEE MM.dd", calendar.getTime());
 
-        dateText.setText(""+date);
+        dateText.setText(date);
 
         String timeOfTheDay = getTimeOfDayString();
         timeOfDayText.setText(timeOfTheDay);
