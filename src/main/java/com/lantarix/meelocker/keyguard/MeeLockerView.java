@@ -2,6 +2,7 @@ package com.lantarix.meelocker.keyguard;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class MeeLockerView extends KeyguardViewImpl implements IKeyguard.OnState
         // required views.
         ButterKnife.inject(this, swipeLayout);
 
-        swipeLayout.setEdgeTrackingEnabled(8);
+        swipeLayout.setEdgeTrackingEnabled(ViewDragHelper.EDGE_BOTTOM);
         swipeLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {

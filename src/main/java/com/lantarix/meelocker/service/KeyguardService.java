@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.lantarix.meegasdk.base.app.GlobalConfig;
@@ -36,9 +37,9 @@ public class KeyguardService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Both screen on and screen off show the window, so it is already up when the screen
             // turns on.
-            if ("android.intent.action.SCREEN_ON".equals(intent.getAction())) {
+            if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 showKeyguardIfIdle();
-            } else if ("android.intent.action.SCREEN_OFF".equals(intent.getAction())) {
+            } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 showKeyguardIfIdle();
             }
         }
@@ -47,9 +48,9 @@ public class KeyguardService extends Service {
     private void registerScreenReceiver() {
 
         IntentFilter serviceIntentFilter = new IntentFilter();
-        serviceIntentFilter.addAction("android.intent.action.SCREEN_ON");
-        serviceIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-        serviceIntentFilter.setPriority(1000);
+        serviceIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+        serviceIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        serviceIntentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         // Only the last setPriority call counts, so the filter's priority is 999.
         serviceIntentFilter.setPriority(999);
 
@@ -159,14 +160,14 @@ public class KeyguardService extends Service {
                         return taskInfoList.get(0).baseIntent.getComponent().getPackageName();
                     }
                 } else {
-                    UsageStatsManager usageStatsManager = (UsageStatsManager) KeyguardService.this.getSystemService("usagestats");
+                    UsageStatsManager usageStatsManager = (UsageStatsManager) KeyguardService.this.getSystemService(Context.USAGE_STATS_SERVICE);
 
                     long now = System.currentTimeMillis();
 
-                    // Interval 0 is the daily bucket over the last 24 hours. The entry with the
+                    // The daily bucket over the last 24 hours. The entry with the
                     // latest last-used time wins; entries with equal times overwrite each other.
                     // Without usage access the list is usually empty, and null is returned.
-                    List<UsageStats> stats = usageStatsManager.queryUsageStats(0, now - 86400000L, now);
+                    List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - DateUtils.DAY_IN_MILLIS, now);
 
                     if (stats != null) {
 

@@ -178,9 +178,9 @@ public class ImageUtils {
 
 	@SuppressLint("NewApi")
 	public static int getBitmapSize(Bitmap bitmap) {
-		// getByteCount exists from API 12; older versions compute the same value from row bytes
-		// times height.
-		if (Build.VERSION.SDK_INT >= 12) {
+		// getByteCount exists from HONEYCOMB_MR1; older versions compute the same value from row
+		// bytes times height.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		}
 		// Pre HC-MR1

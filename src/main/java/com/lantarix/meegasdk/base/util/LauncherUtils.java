@@ -35,8 +35,8 @@ public class LauncherUtils {
         try {
             String defaultLauncher = getDefaultLauncher(context);
             if (TextUtils.isEmpty(defaultLauncher)){
-                // SDK_INT below 8 selects the older launcher authority name.
-                return (Build.VERSION.SDK_INT < 8 ? "com.android.launcher.settings"
+                // Before FROYO the older launcher authority name is used.
+                return (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "com.android.launcher.settings"
                         : "com.android.launcher2.settings");
             }
             final List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);

@@ -53,7 +53,7 @@ public class ShortcutUtils {
     /**
      * True only if the launcher favorites table has at least one row with exactly this title.
      * False on an empty title, when no authority is found, or when the query fails. Uses
-     * READ_AUTHORITY (1).
+     * READ_AUTHORITY.
      */
     public static boolean hasShortcut(final Context context, final String title){
         Cursor cursor = null;
@@ -61,7 +61,7 @@ public class ShortcutUtils {
         if(TextUtils.isEmpty(title)){
             Log.d(TAG, "Title Is Empty");
         }else {
-            final String readPermission = LauncherUtils.getAuthorityFromPermission(context, 1);
+            final String readPermission = LauncherUtils.getAuthorityFromPermission(context, LauncherUtils.READ_AUTHORITY);
             if(!TextUtils.isEmpty(readPermission)) {
                 Log.d(TAG, readPermission);
                 try {

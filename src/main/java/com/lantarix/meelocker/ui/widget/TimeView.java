@@ -67,7 +67,7 @@ public class TimeView extends FrameLayout {
     private void registerTimeReceiver() {
         // TIME_TICK arrives once a minute and only reaches receivers registered in code, so this
         // is registered at attach time rather than in the manifest.
-        IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         getContext().registerReceiver(timeTickReceiver, filter);
     }
 
