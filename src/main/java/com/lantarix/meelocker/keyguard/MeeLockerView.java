@@ -89,8 +89,8 @@ public class MeeLockerView extends KeyguardViewImpl implements IKeyguard.OnState
             }
 
             @Override
-            public void onSwipeFinished(int dx, boolean thresholdReached) {
-                if (dx == 2 && thresholdReached) {
+            public void onSwipeFinished(int state, boolean thresholdReached) {
+                if (state == ViewDragHelper.STATE_SETTLING && thresholdReached) {
                     keyguard.hideWindow(true);
                 }
             }
@@ -102,7 +102,7 @@ public class MeeLockerView extends KeyguardViewImpl implements IKeyguard.OnState
             }
 
             @Override
-            public void onSwipeReleased(int dx, boolean edgeReached) {
+            public void onSwipeReleased(int edge, boolean thresholdReached) {
                 //fade out Unlock Text
                 textUnlock.animate().setDuration(shortAnimTime).alpha(0.0f).start();
             }

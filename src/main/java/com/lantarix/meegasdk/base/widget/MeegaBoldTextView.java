@@ -24,8 +24,8 @@ public class MeegaBoldTextView extends TextView {
     public MeegaBoldTextView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
-        this.setTypeface(mTypeface);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
+        this.setTypeface(typeface);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MeegaBoldTextView extends TextView {
     public MeegaBoldTextView(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
     {
         super(context, attrs, defStyle, defStyleRes);
-        Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
-        this.setTypeface(mTypeface);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Bold.ttf");
+        this.setTypeface(typeface);
     }
 }

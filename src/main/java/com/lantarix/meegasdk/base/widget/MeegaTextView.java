@@ -24,8 +24,8 @@ public class MeegaTextView extends TextView
 	public MeegaTextView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
-		this.setTypeface(mTypeface);
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
+		this.setTypeface(typeface);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class MeegaTextView extends TextView
 	public MeegaTextView(Context context, AttributeSet attrs, int defStyle, int defStyleRes)
 	{
 		super(context, attrs, defStyle, defStyleRes);
-		Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
-		this.setTypeface(mTypeface);
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoCondensed-Light.ttf");
+		this.setTypeface(typeface);
 	}
 }
