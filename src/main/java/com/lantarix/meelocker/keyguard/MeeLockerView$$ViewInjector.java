@@ -1,8 +1,5 @@
 package com.lantarix.meelocker.keyguard;
 
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
 import com.lantarix.meelocker.R;
@@ -13,20 +10,20 @@ import com.lantarix.meelocker.R;
  */
 public class MeeLockerView$$ViewInjector implements ButterKnife.Injector<MeeLockerView>
 {
-  public void inject(ButterKnife.Finder paramFinder, MeeLockerView paramMeeLockerView, Object paramObject)
+  public void inject(ButterKnife.Finder finder, MeeLockerView target, Object source)
   {
-    paramMeeLockerView.textUnlock = paramFinder.findRequiredView(paramObject, R.id.text_unlock, "field 'mTextUnlock'");
-    paramMeeLockerView.dockHolder = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.dockHolder, "field 'mDockHolder'"));
-    paramMeeLockerView.backgroundImage = ((ImageView)paramFinder.findRequiredView(paramObject, R.id.image_background, "field 'mBackgroundImage'"));
+    target.textUnlock = finder.findRequiredView(source, R.id.text_unlock, "field 'mTextUnlock'");
+    target.dockHolder = finder.findRequiredView(source, R.id.dockHolder, "field 'mDockHolder'");
+    target.backgroundImage = finder.findRequiredView(source, R.id.image_background, "field 'mBackgroundImage'");
   }
 
   /**
    * After reset the fields are null and must not be used.
    */
-  public void reset(MeeLockerView paramMeeLockerView)
+  public void reset(MeeLockerView target)
   {
-    paramMeeLockerView.textUnlock = null;
-    paramMeeLockerView.dockHolder = null;
-    paramMeeLockerView.backgroundImage = null;
+    target.textUnlock = null;
+    target.dockHolder = null;
+    target.backgroundImage = null;
   }
 }

@@ -1,8 +1,6 @@
 package com.lantarix.meelocker.ui.activity;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
@@ -12,10 +10,10 @@ import com.lantarix.meelocker.R;
  * OK applies the wallpaper and Cancel closes the screen; dock, viewPager and okButton are bound
  * from the activity layout.
  */
-public class PreviewBgActivity$$ViewInjector implements ButterKnife.Injector<com.lantarix.meelocker.ui.activity.PreviewBgActivity> {
-  public void inject(ButterKnife.Finder finder, final com.lantarix.meelocker.ui.activity.PreviewBgActivity target, Object source) {
-    target.dock = (FrameLayout) finder.findRequiredView(source, R.id.dockHolder, "field 'mDock'");
-    target.viewPager = (ViewPager) finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
+public class PreviewBgActivity$$ViewInjector implements ButterKnife.Injector<PreviewBgActivity> {
+  public void inject(ButterKnife.Finder finder, final PreviewBgActivity target, Object source) {
+    target.dock = finder.findRequiredView(source, R.id.dockHolder, "field 'mDock'");
+    target.viewPager = finder.findRequiredView(source, R.id.viewPager, "field 'mViewPager'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_ok, "field 'btnOk' and method 'ok'");
     target.okButton = view;
@@ -41,7 +39,7 @@ public class PreviewBgActivity$$ViewInjector implements ButterKnife.Injector<com
   /**
    * Only the view fields are cleared; the click listeners stay attached to the views.
    */
-  public void reset(com.lantarix.meelocker.ui.activity.PreviewBgActivity target) {
+  public void reset(PreviewBgActivity target) {
     target.dock = null;
     target.viewPager = null;
     target.okButton = null;

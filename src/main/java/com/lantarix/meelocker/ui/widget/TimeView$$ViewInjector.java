@@ -1,7 +1,5 @@
 package com.lantarix.meelocker.ui.widget;
 
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.lantarix.meelocker.R;
@@ -19,10 +17,10 @@ public class TimeView$$ViewInjector implements ButterKnife.Injector<TimeView> {
    * @param source The view group
    */
   public void inject(ButterKnife.Finder finder, final TimeView target, Object source) {
-    target.hourText = (TextView) finder.findRequiredView(source, R.id.text_hour, "field 'mHour'");
-    target.minuteText = (TextView) finder.findRequiredView(source, R.id.text_minute, "field 'mMinute'");
-    target.timeOfDayText = (TextView) finder.findRequiredView(source, R.id.text_time_of_day, "field 'mTimeOfDay'");
-    target.dateText = (TextView) finder.findRequiredView(source, R.id.text_date, "field 'mDate'");
+    target.hourText = finder.findRequiredView(source, R.id.text_hour, "field 'mHour'");
+    target.minuteText = finder.findRequiredView(source, R.id.text_minute, "field 'mMinute'");
+    target.timeOfDayText = finder.findRequiredView(source, R.id.text_time_of_day, "field 'mTimeOfDay'");
+    target.dateText = finder.findRequiredView(source, R.id.text_date, "field 'mDate'");
   }
 
   /**
