@@ -78,9 +78,9 @@ public class LauncherUtils {
      */
     public static String getDefaultLauncher(Context context){
         try {
-            Intent lanucher = new Intent(Intent.ACTION_MAIN);
-            lanucher.addCategory(Intent.CATEGORY_HOME);
-            ResolveInfo res = context.getPackageManager().resolveActivity(lanucher, 0);
+            Intent launcher = new Intent(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_HOME);
+            ResolveInfo res = context.getPackageManager().resolveActivity(launcher, 0);
             if (res.activityInfo == null) {
                 // should not happen. A home is always installed, isn't it?
             }

@@ -52,9 +52,9 @@ public class PermissionUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public static void requestPermission(final Activity activity, final String[] perssions, final int requestCode){
+    public static void requestPermission(final Activity activity, final String[] permissions, final int requestCode){
         if (CommonUtils.hasMarshmallow()) {
-            activity.requestPermissions(perssions, requestCode);
+            activity.requestPermissions(permissions, requestCode);
         }
     }
 
